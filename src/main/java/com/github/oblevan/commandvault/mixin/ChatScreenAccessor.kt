@@ -1,4 +1,4 @@
-package com.github.oblevan.commandvault
+package com.github.oblevan.commandvault.mixin
 
 import net.minecraft.class_364
 import net.minecraft.class_437
