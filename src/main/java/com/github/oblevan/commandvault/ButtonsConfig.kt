@@ -42,7 +42,7 @@ object ButtonsConfig {
     private val configFile = File(
         FabricLoader.getInstance().configDir
             .resolve("commandvault")
-            .toFile(),
+            .toFile().apply { mkdirs() },
         "commandvault.json"
     )
     private val gson = Gson()
