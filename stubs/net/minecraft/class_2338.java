@@ -1,17 +1,7 @@
 // Stand-in for Minecraft's BlockPos: equal by its coordinates; not the real class.
 package net.minecraft;
 
-public class class_2338 {
-    private final int x;
-    private final int y;
-    private final int z;
-
-    public class_2338(int x, int y, int z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
+public record class_2338(int x, int y, int z) {
     public int method_10263() {
         return x;
     }
@@ -22,15 +12,5 @@ public class class_2338 {
 
     public int method_10260() {
         return z;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof class_2338 pos && pos.x == x && pos.y == y && pos.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return (x * 31 + y) * 31 + z;
     }
 }

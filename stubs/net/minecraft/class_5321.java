@@ -1,13 +1,7 @@
 // Stand-in for Minecraft's RegistryKey, here of a dimension; not the real class.
 package net.minecraft;
 
-public class class_5321 {
-    private final class_2960 value;
-
-    public class_5321(class_2960 value) {
-        this.value = value;
-    }
-
+public record class_5321(class_2960 value) {
     public class_2960 method_29177() {
         return value;
     }

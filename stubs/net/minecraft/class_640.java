@@ -3,13 +3,7 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-public class class_640 {
-    private final GameProfile profile;
-
-    public class_640(GameProfile profile) {
-        this.profile = profile;
-    }
-
+public record class_640(GameProfile profile) {
     public GameProfile method_2966() {
         return profile;
     }
