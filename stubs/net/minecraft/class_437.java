@@ -11,7 +11,7 @@ public class class_437 {
     public int field_22789;
     public int field_22790;
     protected class_327 field_22793;
-    public final List<class_364> children = new ArrayList<>();
+    private final List<class_364> children = new ArrayList<>();
     private final List<class_4068> drawables = new ArrayList<>();
     private class_364 focused;
 
