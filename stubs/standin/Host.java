@@ -125,7 +125,12 @@ public final class Host {
                         client.networkHandler.players.add(new class_640(new GameProfile(words[i])));
                     }
                 }
-                case "key" -> key(words[1]);
+                case "key" -> {
+                    if (!key(words[1])) {
+                        System.out.println("[host] skipped: " + line + " (unknown key)");
+                        return;
+                    }
+                }
                 case "type" -> {
                     for (char chr : rest.toCharArray()) {
                         if (screen != null) screen.charTyped(chr, 0);
@@ -137,9 +142,12 @@ public final class Host {
                     if (screen != null && words[0].equals("click")) screen.method_25402(mouseX, mouseY, 0);
                     if (screen != null && words[0].equals("scroll")) screen.method_25401(mouseX, mouseY, 0, Double.parseDouble(words[3]));
                 }
-                default -> throw new IllegalArgumentException("unknown line");
+                default -> {
+                    System.out.println("[host] skipped: " + line + " (unknown line)");
+                    return;
+                }
             }
-        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             System.out.println("[host] skipped: " + line + " (" + e.getMessage() + ")");
             return;
         }
@@ -148,22 +156,21 @@ public final class Host {
         frame();
     }
 
-    /** With no screen open the key presses the bindings on it, else it goes to the screen. */
-    private static void key(String name) {
+    /** With no screen open the key presses the bindings on it, else it goes to the screen; false for a name it does not know. */
+    private static boolean key(String name) {
         int code = switch (name) {
             case "ENTER" -> GLFW.GLFW_KEY_ENTER;
             case "ESCAPE" -> GLFW.GLFW_KEY_ESCAPE;
             case "BACKSPACE" -> GLFW.GLFW_KEY_BACKSPACE;
-            default -> {
-                if (name.length() != 1) throw new IllegalArgumentException("unknown key");
-                yield Character.toUpperCase(name.charAt(0));
-            }
+            default -> name.length() == 1 ? Character.toUpperCase(name.charAt(0)) : -1;
         };
+        if (code == -1) return false;
         if (client.field_1755 != null) {
             client.field_1755.method_25404(code, 0, 0);
         } else {
             for (class_304 key : client.keyBindings) key.setPressed(key.code == code);
         }
+        return true;
     }
 
     public static void tick() {
