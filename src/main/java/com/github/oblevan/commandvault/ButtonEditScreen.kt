@@ -53,13 +53,13 @@ class ButtonEditScreen(
         this.method_37063(categoryField)
 
         // The dropdown has no state of its own; toggling it rebuilds the screen with the flag
-        // inverted and the scroll position kept.
+        // inverted and the scroll position and the edits so far kept.
         val dropdownButton = class_4185.method_46430(class_2561.method_43470("▼")) {
             client.method_1507(
                 ButtonEditScreen(
                     parent,
                     index,
-                    button.copy(description = button.description ?: ""),
+                    editedButton(),
                     !dropdownOpen,
                     dropdownScrollIndex
                 )
@@ -96,7 +96,7 @@ class ButtonEditScreen(
                         ButtonEditScreen(
                             parent,
                             index,
-                            button.copy(description = button.description ?: ""),
+                            editedButton(),
                             dropdownOpen = true,
                             dropdownScrollIndex = newIndex
                         )
@@ -114,7 +114,7 @@ class ButtonEditScreen(
                         ButtonEditScreen(
                             parent,
                             index,
-                            button.copy(category = "", description = button.description ?: ""),
+                            editedButton(category = ""),
                             false,
                             0
                         )
@@ -132,7 +132,7 @@ class ButtonEditScreen(
                             ButtonEditScreen(
                                 parent,
                                 index,
-                                button.copy(category = cat, description = button.description ?: ""),
+                                editedButton(category = cat),
                                 false,
                                 0
                             )
@@ -151,7 +151,7 @@ class ButtonEditScreen(
                         ButtonEditScreen(
                             parent,
                             index,
-                            button.copy(description = button.description ?: ""),
+                            editedButton(),
                             dropdownOpen = true,
                             dropdownScrollIndex = newIndex
                         )
@@ -162,9 +162,9 @@ class ButtonEditScreen(
             // スクロールバーの位置と高さの計算
             val visibleHeight = dynamicVisibleCount * dropdownListHeight
             scrollbarY = dropdownTopY.toFloat()
-            // The thumb is sized by the share of entries in view, with a 10px minimum. With 7
-            // entries: 4 / 7 * 80 ≈ 45.7px.
-            scrollbarHeight = (dynamicVisibleCount.toFloat() / (allCategories.size + 1) * visibleHeight).coerceAtLeast(10f)
+            // The thumb is sized by the share of entries in view, from 10px to the whole 80px
+            // track. With 7 entries: 4 / 7 * 80 ≈ 45.7px.
+            scrollbarHeight = (dynamicVisibleCount.toFloat() / (allCategories.size + 1) * visibleHeight).coerceIn(10f, visibleHeight.toFloat())
             // The thumb travels over the space the thumb does not cover. At index 3 of 3 with a
             // 45.7px thumb the offset is (int)(80 - 45.7) = 34. A zero maximum is handled first to
             // avoid dividing by zero.
@@ -172,9 +172,9 @@ class ButtonEditScreen(
                 (dropdownScrollIndex.toFloat() / maxScrollIndex * (visibleHeight - scrollbarHeight)).toInt()
         }
 
-        // Pushes the mode button down by the height of the open list, 20px per row actually drawn,
-        // so the rows do not overlap it.
-        y = this.field_22790 - 80 + dropdownHeight
+        // Keeps the mode button below the open list, 20px per row actually drawn, so the rows do
+        // not overlap it.
+        y = maxOf(this.field_22790 - 80, y + dropdownHeight)
 
         this.method_37063(
             class_4185.method_46430(class_2561.method_43470("モード: $currentMode")) {
@@ -205,6 +205,15 @@ class ButtonEditScreen(
             }.method_46433(baseX + 110, this.field_22790 - 30).method_46437(90, 20).method_46431()
         )
     }
+
+    // The button as edited so far, for the rebuilt screen to start from.
+    private fun editedButton(category: String = categoryField.method_1882()) = button.copy(
+        label = labelField.method_1882(),
+        command = commandField.method_1882(),
+        mode = currentMode,
+        category = category,
+        description = descriptionField.method_1882()
+    )
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         super.method_25394(context, mouseX, mouseY, delta)
@@ -347,7 +356,7 @@ class ButtonEditScreen(
             val client = this.field_22787
 
             // 画面を再初期化して、新しいインデックスでフィールドを再配置
-            client?.method_1507(ButtonEditScreen(parent, index, button.copy(description = button.description ?: ""), dropdownOpen = true, dropdownScrollIndex = newIndex))
+            client?.method_1507(ButtonEditScreen(parent, index, editedButton(), dropdownOpen = true, dropdownScrollIndex = newIndex))
             return true
         }
 

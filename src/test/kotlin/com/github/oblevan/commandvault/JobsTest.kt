@@ -160,7 +160,7 @@ class JobsTest {
     }
 
     @Test
-    fun `9 the edit screen saves label, category, description and mode, or cancels`() {
+    fun `9 the edit screen saves label, category, description and mode, kept through the dropdown, or cancels`() {
         ButtonsConfig.addButton("旧", "/old", "A")
         listOf("B", "C", "D", "E").forEach { ButtonsConfig.addButton(it, "/$it", it) }
         ButtonsConfig.lastUsedCategory = "A"
@@ -170,15 +170,16 @@ class JobsTest {
         typeInto("旧", "X")
         click("キャンセル")
         click("編集")
+        click("旧")
+        input("key BACKSPACE", "type 新")
         click("▼")
         input("scroll 200 150 -1")
         assertFalse("テレポート" in texts())
+        click("モード: すぐに実行")
+        assertTrue(Host.frame.drawn.single { it.text() == "モード: コマンドコピーのみ" }.y() < 330)
         click("C")
-        click("旧")
-        input("key BACKSPACE", "type 新")
         typeInto("補足説明を入力 (Enterで改行可)", "一")
         input("key ENTER", "type 二")
-        click("モード: すぐに実行")
         click("保存")
         assertEquals(Button("新", "/old", Mode.INPUT, "C", "一\n二"), ButtonsConfig.buttons[1])
         assertTrue(client.field_1755 is ButtonMenuScreen)
