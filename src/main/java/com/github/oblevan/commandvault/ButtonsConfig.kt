@@ -84,9 +84,10 @@ object ButtonsConfig {
                     }
                 }
             } catch (e: Exception) {
-                // On failure the in-memory lists keep their previous contents and the file is not
-                // rewritten.
+                // On failure the in-memory lists keep their previous contents, and the file is
+                // copied to commandvault.json.bak, so the next save does not lose its buttons.
                 println("[commandvault] Failed to load config: ${e.message}")
+                configFile.copyTo(File(configFile.path + ".bak"), overwrite = true)
             }
         } else {
             buttons = mutableListOf(Button("全員集合", "/tp @a @s", Mode.RUN, "テレポート"))

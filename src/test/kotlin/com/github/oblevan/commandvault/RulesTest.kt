@@ -17,7 +17,7 @@ class RulesTest {
     fun start() = startGame()
 
     @Test
-    fun `load reads buttons and categories as written, fills gaps, and keeps the lists on a bad file`() {
+    fun `load reads buttons and categories as written, fills gaps, and keeps the lists and a copy of a bad file`() {
         val buttons = """[{"label":"a","command":"/a","mode":"INPUT","category":"B"},""" +
             """{"label":"b","command":"/b","mode":"RUN","category":"A","description":"d"},""" +
             """{"label":"c","command":"/c","mode":"RUN","category":"B"}]"""
@@ -32,7 +32,8 @@ class RulesTest {
         configFile.writeText("{not json")
         ButtonsConfig.load()
         assertEquals(3, ButtonsConfig.buttons.size)
-        assertEquals("{not json", configFile.readText())
+        ButtonsConfig.addButton("d", "/d", "")
+        assertEquals("{not json", File(configFile.path + ".bak").readText())
     }
 
     @Test
