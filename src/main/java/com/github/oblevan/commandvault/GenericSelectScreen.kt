@@ -147,7 +147,7 @@ class GenericSelectScreen(
         val barX = field_22789 - 10
         val barY = startY
         val barHeight = field_22790 - startY - 60
-        val thumbHeight = (barHeight * (visibleRows.toFloat() / rows)).coerceAtLeast(10f).toInt()
+        val thumbHeight = (barHeight * (visibleRows.toFloat() / rows).coerceAtMost(1f)).coerceAtLeast(10f).toInt()
         // Kept at least 1 to avoid dividing by zero when every row fits. The scroll offset is then
         // 0, so the thumb sits at the top.
         val scrollable = (rows - visibleRows).coerceAtLeast(1)

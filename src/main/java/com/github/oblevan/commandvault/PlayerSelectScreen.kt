@@ -138,7 +138,7 @@ class PlayerSelectScreen(
         val barHeight = field_22790 - startY - 60
         val barWidth = 6
 
-        val visibleRatio = visibleRows.toFloat() / totalRows.toFloat()
+        val visibleRatio = (visibleRows.toFloat() / totalRows.toFloat()).coerceAtMost(1f)
         val thumbHeight = (barHeight * visibleRatio).coerceAtLeast(10f).toInt()
         val scrollRatio = scrollOffset.toFloat() / maxScroll.toFloat()
         val thumbY = barStartY + ((barHeight - thumbHeight) * scrollRatio).toInt()
