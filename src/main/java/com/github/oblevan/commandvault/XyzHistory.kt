@@ -19,12 +19,13 @@ object XyzHistory {
 
     /**
      * The dimension is part of the id, so each dimension of a world or server keeps its own
-     * history. Colons in the server address become underscores so the id fits in a file name.
+     * history. Colons in the server address, and characters a file name cannot hold in the world
+     * name, become underscores so the id fits in a file name.
      */
     private fun getWorldId(): String {
         val client = class_310.method_1551()
         return if (client.method_1576() != null) {
-            val name = client.method_1576()?.method_27728()?.method_150() ?: "unknown"
+            val name = (client.method_1576()?.method_27728()?.method_150() ?: "unknown").replace(Regex("[\\\\/:*?\"<>|]"), "_")
             val dim = client.field_1687?.method_27983()?.method_29177()?.method_12832() ?: "overworld"
             "single_${name}_$dim"
         } else {
