@@ -9,7 +9,7 @@ import org.spongepowered.asm.mixin.gen.Accessor
  * Exposes the target's drawables field itself, so edits change it directly.
  */
 @Mixin(class_437::class)
-interface ChatScreenAccessor {
+interface ScreenAccessor {
     @Accessor("drawables")
     fun getDrawables(): MutableList<class_364>
 }
