@@ -79,10 +79,10 @@ class ButtonEditScreen(
         val dropdownListHeight = 20 // 各カテゴリの高さ (20px)
         val dropdownTopY = y // ドロップダウン開始位置
 
-        val dynamicVisibleCount = 4
+        val visibleRowCount = 4
         // The extra one counts the fixed "未カテゴリ" row. With 6 categories there are 7 entries, so
         // the index runs from 0 to 3; with 3 or fewer categories it stays 0.
-        val maxScrollIndex = (allCategories.size + 1 - dynamicVisibleCount).coerceAtLeast(0)
+        val maxScrollIndex = (allCategories.size + 1 - visibleRowCount).coerceAtLeast(0)
 
         var dropdownHeight = 0
         if (dropdownOpen) {
@@ -120,12 +120,12 @@ class ButtonEditScreen(
                         )
                     )
                 }.method_46433(baseX, dropdownY).method_46437(200, 20).method_46431()
-            ) as class_4185
+            )
             dropdownY += dropdownListHeight
             dropdownHeight += dropdownListHeight
 
             // 表示範囲のカテゴリのみ描画ループ
-            allCategories.drop(dropdownScrollIndex).take(dynamicVisibleCount - 1).forEach { cat ->
+            allCategories.drop(dropdownScrollIndex).take(visibleRowCount - 1).forEach { cat ->
                 this.method_37063(
                     class_4185.method_46430(class_2561.method_43470(cat)) {
                         client.method_1507(
@@ -138,7 +138,7 @@ class ButtonEditScreen(
                             )
                         )
                     }.method_46433(baseX, dropdownY).method_46437(200, 20).method_46431()
-                ) as class_4185
+                )
                 dropdownY += dropdownListHeight
                 dropdownHeight += dropdownListHeight // カテゴリのリスト分だけ追加
             }
@@ -160,11 +160,11 @@ class ButtonEditScreen(
             )
 
             // スクロールバーの位置と高さの計算
-            val visibleHeight = dynamicVisibleCount * dropdownListHeight
+            val visibleHeight = visibleRowCount * dropdownListHeight
             scrollbarY = dropdownTopY.toFloat()
             // The thumb is sized by the share of entries in view, from 10px to the whole 80px
             // track. With 7 entries: 4 / 7 * 80 ≈ 45.7px.
-            scrollbarHeight = (dynamicVisibleCount.toFloat() / (allCategories.size + 1) * visibleHeight).coerceIn(10f, visibleHeight.toFloat())
+            scrollbarHeight = (visibleRowCount.toFloat() / (allCategories.size + 1) * visibleHeight).coerceIn(10f, visibleHeight.toFloat())
             // The thumb travels over the space the thumb does not cover. At index 3 of 3 with a
             // 45.7px thumb the offset is (int)(80 - 45.7) = 34. A zero maximum is handled first to
             // avoid dividing by zero.
@@ -348,15 +348,14 @@ class ButtonEditScreen(
         // count plus one for the "未カテゴリ" row, minus the four visible rows.
         if (dropdownOpen) {
             val allCategories = ButtonsConfig.getOrderedCategoryList()
-            val dynamicVisibleCount = 4
-            val maxScrollIndex = (allCategories.size + 1 - dynamicVisibleCount).coerceAtLeast(0)
+            val visibleRowCount = 4
+            val maxScrollIndex = (allCategories.size + 1 - visibleRowCount).coerceAtLeast(0)
 
             // verticalAmount > 0 は上スクロール (インデックスを減らす)
             val newIndex = (dropdownScrollIndex - verticalAmount.toInt()).coerceIn(0, maxScrollIndex)
-            val client = this.field_22787
 
             // 画面を再初期化して、新しいインデックスでフィールドを再配置
-            client?.method_1507(ButtonEditScreen(parent, index, editedButton(), dropdownOpen = true, dropdownScrollIndex = newIndex))
+            this.field_22787?.method_1507(ButtonEditScreen(parent, index, editedButton(), dropdownOpen = true, dropdownScrollIndex = newIndex))
             return true
         }
 
