@@ -200,7 +200,6 @@ class ButtonMenuScreen(
 
             val cmdButton = class_4185.method_46430(class_2561.method_43470(button.label)) {
                 val placeholders = PlayerSelectScreen.extractPlaceholders(button.command)
-                val selections = emptyList<String>()
 
                 if (placeholders.isNotEmpty()) {
                     // Only the first placeholder's type picks the selection screen. The full list
@@ -208,7 +207,7 @@ class ButtonMenuScreen(
                     val (_, type) = placeholders[0]
                     when (type) {
                         "player" -> client.method_1507(PlayerSelectScreen(button, this, emptyList(), placeholders))
-                        "xyz" -> client.method_1507(XyzSelectScreen(button, this, selections, placeholders))
+                        "xyz" -> client.method_1507(XyzSelectScreen(button, this, emptyList(), placeholders))
                         else -> client.method_1507(GenericSelectScreen(button, this, emptyList(), placeholders, type))
                     }
 
@@ -231,8 +230,7 @@ class ButtonMenuScreen(
 
             method_37063(cmdButton)
 
-            val categoryButtons = ButtonsConfig.getSortedButtonsForCategory(categoryFilter)
-            val realIndex = categoryButtons.indexOf(button)
+            val categoryIndex = filteredButtons.indexOf(button)
 
             method_37063(class_4185.method_46430(class_2561.method_43470("編集")) {
                 // This index is in the full button list, not the filtered one.
@@ -249,15 +247,15 @@ class ButtonMenuScreen(
 
             // The first entry gets no ▲ and the last gets no ▼, so swaps stay inside the category
             // list.
-            if (realIndex > 0) {
+            if (categoryIndex > 0) {
                 method_37063(class_4185.method_46430(class_2561.method_43470("▲")) {
-                    ButtonsConfig.swapButtonsInCategory(categoryFilter, realIndex, realIndex - 1)
+                    ButtonsConfig.swapButtonsInCategory(categoryFilter, categoryIndex, categoryIndex - 1)
                     client.method_1507(ButtonMenuScreen(parent, currentPage, categoryFilter))
                 }.method_46433(field_22789 / 2 + 65, y).method_46437(20, 20).method_46431())
             }
-            if (realIndex < categoryButtons.size - 1) {
+            if (categoryIndex < filteredButtons.size - 1) {
                 method_37063(class_4185.method_46430(class_2561.method_43470("▼")) {
-                    ButtonsConfig.swapButtonsInCategory(categoryFilter, realIndex, realIndex + 1)
+                    ButtonsConfig.swapButtonsInCategory(categoryFilter, categoryIndex, categoryIndex + 1)
                     client.method_1507(ButtonMenuScreen(parent, currentPage, categoryFilter))
                 }.method_46433(field_22789 / 2 + 90, y).method_46437(20, 20).method_46431())
             }
@@ -388,7 +386,7 @@ class ButtonMenuScreen(
             val popupX = field_22789 - 185
             val popupY = 10
 
-            context.method_25294(popupX, popupY, popupX + popupWidth, popupY + popupHeight, -0x34000000)
+            context.method_25294(popupX, popupY, popupX + popupWidth, popupY + popupHeight, 0xCC000000.toInt())
             for ((i, tag) in tagOptions.withIndex()) {
                 val col = i % columns
                 val row = i / columns
