@@ -28,7 +28,7 @@ class GenericSelectScreen(
     private val rowSpacing = 5
     private val buttonWidth = 95
 
-    private val hoveredButtons = mutableListOf<Triple<IntRange, IntRange, () -> Unit>>()
+    private val buttonAreas = mutableListOf<Triple<IntRange, IntRange, () -> Unit>>()
 
     /**
      * This equals the number of placeholders already chosen. It never changes here, because each
@@ -83,7 +83,7 @@ class GenericSelectScreen(
         super.method_25394(context, mouseX, mouseY, delta)
         // Click areas are rebuilt every frame by drawButton, so a click only hits buttons drawn in
         // the latest frame.
-        hoveredButtons.clear()
+        buttonAreas.clear()
 
         // Falls back to type when no placeholder exists at this index.
         val dynamicTitle = placeholders.getOrNull(currentIndex)?.third ?: type
@@ -158,7 +158,7 @@ class GenericSelectScreen(
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (button == 0) {
-            hoveredButtons.forEach { (xRange, yRange, action) ->
+            buttonAreas.forEach { (xRange, yRange, action) ->
                 if (mouseX.toInt() in xRange && mouseY.toInt() in yRange) {
                     action()
                     // forEach is inline, so this returns from the whole method. It stops after the
@@ -196,7 +196,7 @@ class GenericSelectScreen(
         val textX = x + (buttonWidth - field_22793.method_1727(text)) / 2
         val textY = y + (buttonHeight - 8) / 2
         context.method_51439(field_22793, class_2561.method_43470(text), textX, textY, -1, false)
-        hoveredButtons.add(Triple(x..(x + buttonWidth), y..(y + buttonHeight), onClick))
+        buttonAreas.add(Triple(x..(x + buttonWidth), y..(y + buttonHeight), onClick))
     }
 
     /**

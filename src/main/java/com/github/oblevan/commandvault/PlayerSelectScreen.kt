@@ -44,7 +44,7 @@ class PlayerSelectScreen(
     private val currentIndex = selections.size
     private var playerList: List<String> = emptyList()
 
-    private val hoveredButtons = mutableListOf<Triple<IntRange, IntRange, () -> Unit>>()
+    private val buttonAreas = mutableListOf<Triple<IntRange, IntRange, () -> Unit>>()
 
     override fun method_25426() {
         val networkPlayers = class_310.method_1551().method_1562()
@@ -66,7 +66,7 @@ class PlayerSelectScreen(
         super.method_25394(context, mouseX, mouseY, delta)
         // Click areas are rebuilt every frame, so only buttons drawn in the last frame (the
         // visible rows) can be clicked.
-        hoveredButtons.clear()
+        buttonAreas.clear()
 
         // Falls back to a default when the command has no placeholders or every one is already
         // filled.
@@ -149,7 +149,7 @@ class PlayerSelectScreen(
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (button == 0) {
-            for ((xRange, yRange, callback) in hoveredButtons) {
+            for ((xRange, yRange, callback) in buttonAreas) {
                 if (mouseX.toInt() in xRange && mouseY.toInt() in yRange) {
                     callback.invoke()
                     return true
@@ -198,6 +198,6 @@ class PlayerSelectScreen(
         val textY = y + (height - 8) / 2
         context.method_51439(textRenderer, class_2561.method_43470(text), textX, textY, color, false)
         // The ranges are inclusive on both ends, matching the hover test above.
-        hoveredButtons.add(Triple(x..(x + width), y..(y + height), onClick))
+        buttonAreas.add(Triple(x..(x + width), y..(y + height), onClick))
     }
 }
