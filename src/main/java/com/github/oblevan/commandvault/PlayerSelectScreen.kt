@@ -47,13 +47,11 @@ class PlayerSelectScreen(
     private val buttonAreas = mutableListOf<Triple<IntRange, IntRange, () -> Unit>>()
 
     override fun method_25426() {
-        val networkPlayers = class_310.method_1551().method_1562()
+        playerList = class_310.method_1551().method_1562()
             ?.method_2880()
             ?.map { it.method_2966().name }
             ?.sortedBy { it.lowercase() }
             ?: listOf("Steve", "Alex")
-
-        playerList = networkPlayers
 
         this.method_37063(
             class_4185.method_46430(class_2561.method_43470("戻る")) {

@@ -1,7 +1,5 @@
 package com.github.oblevan.commandvault
 
-import kotlin.ranges.IntRange
-
 import net.minecraft.class_2338
 import net.minecraft.class_2561
 import net.minecraft.class_310
@@ -137,8 +135,7 @@ class XyzSelectScreen(
                         }
 
                     } else {
-                        val command = button.command
-                        val finalCommand = buildCommand(command, placeholders.map { it.first }, updated)
+                        val finalCommand = buildCommand(button.command, placeholders.map { it.first }, updated)
                         if (button.mode == ButtonsConfig.Mode.RUN) {
                             // The command is sent without its leading slash.
                             class_310.method_1551().field_1724?.field_3944?.method_45730(finalCommand.removePrefix("/"))
